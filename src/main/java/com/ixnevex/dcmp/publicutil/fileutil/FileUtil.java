@@ -1,7 +1,6 @@
 package com.ixnevex.dcmp.publicutil.fileutil;
 
 import com.ixnevex.dcmp.publicutil.exception.AppException;
-import com.ixnevex.dcmp.publicutil.stringutil.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -736,25 +735,25 @@ public class FileUtil {
 		// Each loop repeats until the character is gone, which a single replace-all pass already
 		// achieves; unlike formatFileNameChar, "/" and "\" are kept here.
 		while (strFileName.indexOf("?") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "?", "");
+			strFileName = getRelacedAllSubStr(strFileName, "?", "");
 		}
 		while (strFileName.indexOf("*") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "*", "");
+			strFileName = getRelacedAllSubStr(strFileName, "*", "");
 		}
 		while (strFileName.indexOf(":") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, ":", "");
+			strFileName = getRelacedAllSubStr(strFileName, ":", "");
 		}
 		while (strFileName.indexOf("|") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "|", "");
+			strFileName = getRelacedAllSubStr(strFileName, "|", "");
 		}
 		while (strFileName.indexOf("<") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "<", "");
+			strFileName = getRelacedAllSubStr(strFileName, "<", "");
 		}
 		while (strFileName.indexOf(">") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, ">", "");
+			strFileName = getRelacedAllSubStr(strFileName, ">", "");
 		}
 		while (strFileName.indexOf("\"") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "\"", "");
+			strFileName = getRelacedAllSubStr(strFileName, "\"", "");
 		}
 
 		return strFileName;
@@ -768,31 +767,31 @@ public class FileUtil {
 	 */
 	public static String formatFileNameChar(String strFileName){
 		while (strFileName.indexOf("?") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "?", "");
+			strFileName = getRelacedAllSubStr(strFileName, "?", "");
 		}
 		while (strFileName.indexOf("/") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "/", "");
+			strFileName = getRelacedAllSubStr(strFileName, "/", "");
 		}
 		while (strFileName.indexOf("\\") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "\\", "");
+			strFileName = getRelacedAllSubStr(strFileName, "\\", "");
 		}
 		while (strFileName.indexOf("*") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "*", "");
+			strFileName = getRelacedAllSubStr(strFileName, "*", "");
 		}
 		while (strFileName.indexOf(":") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, ":", "");
+			strFileName = getRelacedAllSubStr(strFileName, ":", "");
 		}
 		while (strFileName.indexOf("|") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "|", "");
+			strFileName = getRelacedAllSubStr(strFileName, "|", "");
 		}
 		while (strFileName.indexOf("<") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "<", "");
+			strFileName = getRelacedAllSubStr(strFileName, "<", "");
 		}
 		while (strFileName.indexOf(">") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, ">", "");
+			strFileName = getRelacedAllSubStr(strFileName, ">", "");
 		}
 		while (strFileName.indexOf("\"") != -1){
-			strFileName = StringUtil.getRelacedAllSubStr(strFileName, "\"", "");
+			strFileName = getRelacedAllSubStr(strFileName, "\"", "");
 		}
 
 		return strFileName;
@@ -806,7 +805,7 @@ public class FileUtil {
 	 * </p>
 	 */
 	public static String getFileNameExceptType(String strFileName){
-		return StringUtil.getLeftOfLastSplitString(strFileName, ".");
+		return getLeftOfLastSplitString(strFileName, ".");
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.ixnevex.dcmp.publicutil.ziputil;
 
-import com.ixnevex.dcmp.publicutil.ziputil.JDK15Support.InflaterOutputStream;
+import java.util.zip.InflaterOutputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

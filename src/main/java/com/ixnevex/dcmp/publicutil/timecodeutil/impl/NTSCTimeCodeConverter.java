@@ -1,6 +1,6 @@
 package com.ixnevex.dcmp.publicutil.timecodeutil.impl;
 
-import com.ixnevex.dcmp.publicutil.timecodeutil.TimeCode;
+import com.ixnevex.dcmp.publicutil.timecodeutil.TimeCodeConverter.TimeCode;
 import com.ixnevex.dcmp.publicutil.timecodeutil.TimeCodeConverter;
 
 /**
