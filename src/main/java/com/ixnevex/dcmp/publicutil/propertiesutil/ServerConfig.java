@@ -346,14 +346,14 @@ public class ServerConfig {
     }
 
     /**
-     * Does not call loadConfig, so it throws AppException if nothing has loaded the cache yet. An
-     * unknown source is stored as its own value, so getString returns it after any ${...}
+     * An unknown source is stored as its own value, so getString returns it after any ${...}
      * interpolation.
      */
     public static String compiledStringWithVariables(String source) {
         if (source == null || source.trim().length() < 1) {
             return "";
         }
+        loadConfig();
 
         String currentIp = currentServerIp.get();
         ServerIpConfigVO serverIpConfigVO = null;
@@ -376,10 +376,10 @@ public class ServerConfig {
     }
 
     /**
-     * Returns the live maps, not copies; changes made by callers alter the cache. This does not
-     * trigger loading.
+     * Returns the live maps, not copies; changes made by callers alter the cache.
      */
     public static List<Map<String, String>> getAllServerIps() {
+        loadConfig();
         List<ServerIpConfigVO> serverIpConfigVOs = ipConfigCache.getAllServerIpConfigs();
         List<Map<String, String>> reuslt = new ArrayList<Map<String, String>>();
         for (ServerIpConfigVO serverIpConfigVO : serverIpConfigVOs) {

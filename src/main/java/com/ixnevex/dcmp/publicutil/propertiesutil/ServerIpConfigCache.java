@@ -1,8 +1,12 @@
 package com.ixnevex.dcmp.publicutil.propertiesutil;
 
+import com.ixnevex.dcmp.publicutil.exception.AppException;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.configuration.ConfigurationException;
 
 /**
  * Process-wide list of IP groups in load order. The list is neither synchronized nor deduplicated,
@@ -72,7 +76,11 @@ class ServerIpConfigCache {
      */
     public void reLoadAllConfigs() {
         for (ServerIpConfigVO configVO : ipConfigVOs) {
-            configVO.getProperties().reload();
+            try {
+                configVO.getProperties().refresh();
+            } catch (ConfigurationException e) {
+                throw new AppException(e);
+            }
         }
     }
 }
