@@ -829,10 +829,9 @@ public class FileUtil {
 		int indexGreaterthan = buffer.indexOf(">");
 
 		if (indexLessthan != -1 && indexGreaterthan != -1){
-			// Root is everything between the first "<" and ">", attributes included, so "<a
-			// x='1'>...</a>" gives "a x='1'" and the end check fails for any root carrying
-			// attributes.
-			root = buffer.substring(indexLessthan + 1, indexGreaterthan);
+			// Root is the name of the first tag without its attributes, so "<a x='1'>...</a>"
+			// gives "a".
+			root = buffer.substring(indexLessthan + 1, indexGreaterthan).split("\\s")[0];
 		}
 
 		indexLessthan = buffer.indexOf("<", indexLessthan + 1);

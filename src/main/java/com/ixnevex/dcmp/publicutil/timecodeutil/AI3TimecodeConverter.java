@@ -268,9 +268,9 @@ public class AI3TimecodeConverter
                 dResidue = dResidue - 3600;
                 dMin = dMin + 1 + dResidue / MPC_FRAMES_MINUTE_60_DROP;
                 dResidue = dResidue % MPC_FRAMES_MINUTE_60_DROP;
-                // Only 2 is added although 4 numbers are skipped per minute at this rate; this is
-                // the value the code actually uses.
-                dResidue = dResidue + 2;
+                // Adds back the four skipped numbers, so those minutes start at frame label 04. For
+                // example residue 3600 gives minute +1 and 00:01:00.04.
+                dResidue = dResidue + 4;
             }
 
             dSec = (long) Math.floor(dResidue / (double) MPC_FRAMES_SECOND_60);
