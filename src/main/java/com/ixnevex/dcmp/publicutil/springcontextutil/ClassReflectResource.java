@@ -135,10 +135,8 @@ public class ClassReflectResource extends AbstractResource {
 		stringBuilder.append("</props></property>");
 		stringBuilder.append("</bean></beans>");
 
-		// getBytes() uses the platform default charset although the header declares UTF-8, so
-		// non-ASCII names depend on the JVM encoding.
 		InputStream inputStream = new ByteArrayInputStream(stringBuilder
-				.toString().getBytes());
+				.toString().getBytes("UTF-8"));
 		// 将map释放掉
 		if (transactionalMap != null) {
 			transactionalMap.clear();
