@@ -82,6 +82,9 @@ public class SocketRpcTest {
 	@Test
 	public void shutDownAndRestart() throws Exception {
 		SocketServer.shutDownServer(PORT);
+		// closing the server socket signals the listener out of its accept; a connection made in that
+		// same instant can still be taken, so the refusal is checked a moment later
+		Thread.sleep(200);
 		try {
 			invoker().invoke("stock", "label", new Object[] { "x" });
 			fail();
