@@ -47,8 +47,9 @@ public class ConcurrentExcutorServiceTest {
 		ConcurrentExcutorService service = new ConcurrentExcutorService();
 		assertEquals(Integer.valueOf(3), service.executeAndReduce(GOOD, SUM, new ExcutionStragy(ErrorStragy.TryUtilSucess)));
 		assertEquals(Integer.valueOf(3), service.executeAndReduce(WITH_FAILURE, SUM));
-		assertFalse(service.execute(WITH_FAILURE).containsKey("bad"));
-		assertEquals(2, service.execute(WITH_FAILURE, new ExcutionStragy(ErrorStragy.Try3TimesAndEngnore)).size());
+		MarkedReturnMap<?> results = service.execute(WITH_FAILURE, new ExcutionStragy(ErrorStragy.Try3TimesAndEngnore));
+		assertEquals(2, results.size());
+		assertFalse(results.containsKey("bad"));
 	}
 
 	@Test

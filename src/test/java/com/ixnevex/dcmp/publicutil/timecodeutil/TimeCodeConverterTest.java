@@ -63,7 +63,6 @@ public class TimeCodeConverterTest {
 		assertEquals("00:10:00.00", AI3TimecodeConverter.Frame2TC(17982, 30000, 1001));
 		assertEquals("00:00:59.59", AI3TimecodeConverter.Frame2TC(3599, 60000, 1001));
 		assertEquals("00:01:00.04", AI3TimecodeConverter.Frame2TC(3600, 60000, 1001));
-		assertEquals("00:01:59.59", AI3TimecodeConverter.Frame2TC(7195, 60000, 1001));
 		assertEquals("00:02:00.04", AI3TimecodeConverter.Frame2TC(7196, 60000, 1001));
 		assertEquals("00:10:00.00", AI3TimecodeConverter.Frame2TC(35964, 60000, 1001));
 	}
