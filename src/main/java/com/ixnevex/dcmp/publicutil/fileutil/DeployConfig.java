@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 
@@ -26,15 +27,16 @@ public class DeployConfig {
 
 	public String getDeployDirectory() {
 		//先从资源中取.
-		String fileName = Thread.currentThread().getContextClassLoader().getResource("").getPath();
+		String fileName = decodedPath(Thread.currentThread().getContextClassLoader().getResource(""));
 		File file = new File(fileName).getAbsoluteFile();
 		// Walks up from the classpath root, starting at its parent, and returns the first ancestor
-		// that holds a dcmp_config entry; the name check ignores case.
+		// that holds a dcmp_config entry; the name check ignores case. An unreadable ancestor is
+		// passed over.
 		while (file.getParentFile() != null) {
 			file = file.getParentFile();
-			if (file.isDirectory()) {
+			File[] files = file.listFiles();
+			if (files != null) {
 				//查找是有存在dcmp_config目录
-				File[] files = file.listFiles();
 				for (File temp : files) {
 					if(temp.getName().equalsIgnoreCase("dcmp_config")) {
 						return file.getAbsolutePath();
@@ -46,7 +48,15 @@ public class DeployConfig {
 		if (url == null) {
 			throw new IllegalStateException("无法获取类加载的当前路径");
 		}
-		return url.getPath();
+		return decodedPath(url);
+	}
+
+	/**
+	 * The path of a resource URL with its escapes (such as %20 for a space) decoded, as it stands
+	 * on disk.
+	 */
+	private static String decodedPath(URL url) {
+		return URI.create(url.toString()).getSchemeSpecificPart();
 	}
 
 	/**
@@ -100,7 +110,7 @@ public class DeployConfig {
 		}
 		URL url = Thread.currentThread().getContextClassLoader().getResource(configFile);
 		if (url != null) {
-			File file = new File(url.getPath());
+			File file = new File(decodedPath(url));
 			return file;
 		}
 		throw new IllegalStateException("在类路径和部署路径都找不到" + configFile);

@@ -139,10 +139,10 @@ public class FileUtil {
 			srcPath = srcPath.substring(0, srcPath.length() - 1);
 		}
 
-		// The prefix test ignores case, so "C:/Media/a.txt" with source "c:/media" and target
-		// "d:/out" becomes "d:/out/a.txt"; names outside the source path are returned with only
-		// slashes normalised.
-		if (strFileName.toUpperCase().startsWith(srcPath.toUpperCase())){
+		// The prefix test ignores case and ends at a separator, so "C:/Media/a.txt" with source
+		// "c:/media" and target "d:/out" becomes "d:/out/a.txt"; names outside the source path,
+		// such as "c:/media2/a.txt", are returned with only slashes normalised.
+		if ((strFileName + "/").toUpperCase().startsWith(srcPath.toUpperCase() + "/")){
 			int pot = strFileName.toUpperCase().indexOf(srcPath.toUpperCase()) + srcPath.length();
 			strFileName = strFileName.substring(pot);
 			while (strFileName.startsWith("/")){
@@ -523,6 +523,9 @@ public class FileUtil {
 				if (reader != null){
 					reader.close();
 				}
+				if (stream != null){
+					stream.close();
+				}
 			}catch (IOException e){
 				e.printStackTrace();
 			}
@@ -715,9 +718,9 @@ public class FileUtil {
 		strFolderPath = formateFolderName(strFolderPath);
 		String separator = "/";
 		fileName = formateFileName(fileName);
-		// A name already starting with the folder, ignoring case, is returned without joining the
-		// folder a second time.
-		if (fileName.toLowerCase().startsWith(strFolderPath.toLowerCase())){
+		// A name already starting with the folder and a separator, ignoring case, is returned
+		// without joining the folder a second time.
+		if ((fileName + separator).toLowerCase().startsWith(strFolderPath.toLowerCase() + separator)){
 			return fileName;
 		}else{
 			String fileNameNew = formatFileName(strFolderPath + separator + fileName);

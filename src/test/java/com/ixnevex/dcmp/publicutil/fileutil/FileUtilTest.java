@@ -10,6 +10,9 @@ import com.ixnevex.dcmp.publicutil.exception.AppException;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +30,17 @@ public class FileUtilTest {
 		InputStream in = config.getDataInputStreamFromFile("dcmp_application_all.properties");
 		assertEquals('#', in.read());
 		in.close();
+
+		File app = new File(Files.createTempDirectory("deploy").toFile(), "my app");
+		File classes = new File(app, "classes");
+		assertTrue(classes.mkdirs() && new File(app, "dcmp_config").mkdir());
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { classes.toURI().toURL() }, null));
+		try {
+			assertEquals(app.getPath(), config.getDeployDirectory());
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
 	}
 
 	@Test
@@ -39,6 +53,7 @@ public class FileUtilTest {
 		assertEquals("e:///", FileUtil.formatSysPathName("e:"));
 		assertEquals("x/y", FileUtil.getFileNameExceptSysPath("e:\\\\\\x\\y"));
 		assertEquals("d:/out/a.txt", FileUtil.getRelacedPathFileName("C:/Media/a.txt", "c:/media/", "d:/out/"));
+		assertEquals("c:/media2/a.txt", FileUtil.getRelacedPathFileName("c:/media2/a.txt", "c:/media", "d:/out"));
 		assertEquals("http://h/p/x/y.jpg", FileUtil.builderFileFullName("http://h/p/", "\\x\\y.jpg"));
 		assertEquals("abcd", FileUtil.formatFileNameChar("a?b/c:d"));
 		assertEquals("a/b", FileUtil.formatFolderNameChar("a?/b*"));
