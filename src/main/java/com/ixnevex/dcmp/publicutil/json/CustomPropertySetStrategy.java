@@ -1,6 +1,5 @@
 package com.ixnevex.dcmp.publicutil.json;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import net.sf.json.JSONException;
@@ -58,14 +57,12 @@ public class CustomPropertySetStrategy extends PropertySetStrategy {
 	}
 	
 	/**
-	 * Looks only at fields declared on the bean's own class, not inherited ones; a missing field
-	 * or a non-primitive type throws IllegalArgumentException.
+	 * Takes the type of the bean property, inherited ones included; a missing property or a
+	 * non-primitive type throws IllegalArgumentException.
 	 */
 	private Object getDefaultNullValue(Object bean, String key) {
 		try {
-			Class clazz = bean.getClass();
-			Field field = clazz.getDeclaredField(key);
-			clazz = field.getType();
+			Class clazz = PropertyUtils.getPropertyType(bean, key);
 			if (clazz == int.class) {
 				return new Integer(0);
 			} else if (clazz == float.class) {
@@ -85,7 +82,7 @@ public class CustomPropertySetStrategy extends PropertySetStrategy {
 			} else {
 				throw new IllegalArgumentException();
 			}
-		} catch (NoSuchFieldException e) {
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException(e);
 		}
 	}

@@ -29,8 +29,7 @@ public class ServerConfig {
     private static ServerIpConfigCache ipConfigCache = ServerIpConfigCache.getInstance();
 
     /**
-     * Not volatile and not synchronized, so two threads calling loadConfig at once can both load
-     * and add every group to the cache twice.
+     * Set by loadConfig, under its lock, once every file has loaded.
      */
     private static boolean hasBeenInited = false;
 
@@ -45,11 +44,12 @@ public class ServerConfig {
     /**
      * 加载dcmp_application_all.properties以及XDA配置文件，并封装成Properties
      */
-    private static void loadConfig() {
+    private static synchronized void loadConfig() {
         try {
-            // Set to true before the XDA files are read. If a later step throws, later calls skip
-            // loading and run against an empty or partial cache.
+            // Set to true only after the XDA files are read. If a step throws, the groups loaded so
+            // far are dropped and the next call loads again.
             if (!hasBeenInited) {
+                ipConfigCache.getAllServerIpConfigs().clear();
                 System.out.println("#######################DCMP Config begin##########################");
 
                 DeployConfig configReader = new DeployConfig();
@@ -59,8 +59,6 @@ public class ServerConfig {
 
                 PropertiesConfiguration pro = new PropertiesConfiguration();
                 pro.load(fileName);
-
-                hasBeenInited = true;
 
                 final String xdaConfigName = pro.getString("XDAServerConfigurationFileName");
                 if (StringUtil.isEmpty(xdaConfigName)) {
@@ -152,6 +150,7 @@ public class ServerConfig {
                     }
 
                 }
+                hasBeenInited = true;
                 System.out.println("#######################DCMP Config end############################");
             }
         } catch (Exception e) {
@@ -346,8 +345,8 @@ public class ServerConfig {
     }
 
     /**
-     * An unknown source is stored as its own value, so getString returns it after any ${...}
-     * interpolation.
+     * A source that is a key gives its value; any other source is returned with its ${...}
+     * variables filled in, and is not stored.
      */
     public static String compiledStringWithVariables(String source) {
         if (source == null || source.trim().length() < 1) {
@@ -369,7 +368,7 @@ public class ServerConfig {
         } else {
             PropertiesConfiguration pro = serverIpConfigVO.getProperties();
             if (!pro.containsKey(source)) {
-                pro.setProperty(source, source);
+                return pro.getSubstitutor().replace(source);
             }
             return pro.getString(source);
         }

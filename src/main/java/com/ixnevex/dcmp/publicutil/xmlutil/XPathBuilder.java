@@ -68,6 +68,17 @@ public class XPathBuilder {
 	}
 	
 	/**
+	 * An XPath string literal for the value. XPath has no escape inside quotes, so a value holding
+	 * an apostrophe is joined with concat(), e.g. O'K gives concat('O',"'",'K').
+	 */
+	private static String quote(String value) {
+		if (value.indexOf('\'') == -1) {
+			return "'" + value + "'";
+		}
+		return "concat('" + value.replace("'", "',\"'\",'") + "')";
+	}
+
+	/**
 	 * 此方法不可供外部使用
 	 * 
 	 * @param nodeName 节点名称
@@ -106,7 +117,7 @@ public class XPathBuilder {
 		// upper-cased and quoted to match the translate() output.
 		if (value != null && value.trim().length() > 0) {
 			if (!pattern.matcher(value).matches()) {
-				value = "'" + value.toUpperCase() + "'";
+				value = quote(value.toUpperCase());
 			}
 		}
 		
@@ -139,7 +150,7 @@ public class XPathBuilder {
 		
 		if (value != null && value.trim().length() > 0) {
 			if (!pattern.matcher(value).matches()) {
-				value = new StringBuilder("'").append(value.toUpperCase()).append("'").toString();
+				value = quote(value.toUpperCase());
 			}
 		}
 		

@@ -47,6 +47,9 @@ public class JSONUtilTest {
 		}
 	}
 
+	public static class LongClip extends Clip {
+	}
+
 	@Test
 	public void beanToJsonWithFormattedDatesAndBack() throws Exception {
 		Clip clip = new Clip();
@@ -59,6 +62,7 @@ public class JSONUtilTest {
 		Clip back = JSONUtil.toObject("{\"title\":\"dawn\",\"frames\":null}", Clip.class);
 		assertEquals("dawn", back.getTitle());
 		assertEquals(0, back.getFrames());
+		assertEquals(0, JSONUtil.toObject("{\"frames\":null}", LongClip.class).getFrames());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class ServerConfigTest {
 	@Test
 	public void a_compiledStringWithVariablesLoadsTheConfigurationItself() {
 		assertEquals("http://localhost:8080/x", ServerConfig.compiledStringWithVariables("http://${ai3.ip}:${ai3.port}/x"));
+		assertEquals("8080,8080", ServerConfig.compiledStringWithVariables("${ai3.port},${ai3.port}"));
 	}
 
 	@Test

@@ -12,7 +12,7 @@ public class XPathBuilderTest {
 
 	private static final String XML = "<m:Library xmlns:m='urn:media'>"
 			+ "<m:Clip id='A1'><m:Title>Sunrise</m:Title><m:Frames>250</m:Frames></m:Clip>"
-			+ "<m:Clip id='b2'><m:Title>Dusk</m:Title><m:Frames>100</m:Frames></m:Clip></m:Library>";
+			+ "<m:Clip id='b2'><m:Title>Dusk's end</m:Title><m:Frames>100</m:Frames></m:Clip></m:Library>";
 
 	/** The id of each element found that has one, else its text. */
 	private static String select(String xpath) throws Exception {
@@ -33,13 +33,15 @@ public class XPathBuilderTest {
 				.setCurrentChildNodeCondition("Frames", XPathBuilder.COMPARE_CONDITION_MORETHAN, "200").getXPath()));
 		assertEquals("b2", select(XPathBuilder.makeStartPositionAnyWhereInstance("Clip")
 				.setCurrentAttributeOnCondition("id", "=", "B2").getXPath()));
+		assertEquals("b2", select(XPathBuilder.makeStartPositionAnyWhereInstance("Clip")
+				.setCurrentChildNodeCondition("Title", "=", "dusk's END").getXPath()));
 	}
 
 	@Test
 	public void attributesAndChildrenUnderTheCurrentNode() throws Exception {
 		assertEquals("A1b2", select(XPathBuilder.makeRootInstance("Library").setNextNode("Clip")
 				.setAttributeUnderCurrentNode("id").getXPath()));
-		assertEquals("Sunrise250Dusk100", select(XPathBuilder.makeRootInstance("Library").setNextNode("Clip")
+		assertEquals("Sunrise250Dusk's end100", select(XPathBuilder.makeRootInstance("Library").setNextNode("Clip")
 				.setAllChildNode().getXPath()));
 	}
 }
