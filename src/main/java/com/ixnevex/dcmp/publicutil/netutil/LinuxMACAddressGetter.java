@@ -53,10 +53,10 @@ public class LinuxMACAddressGetter implements IMACAddressGetter {
 				}
 			}
 		} catch (Exception e) {
-			// Only the stream is closed; the process is not waited on or destroyed.
 			throw new AppException(e);
 		} finally {
 			bufferedReader.close();
+			process.destroy();
 		}
 		return result;
 	}

@@ -16,8 +16,8 @@ import java.util.regex.Pattern;
 public class MacOsMACAddressGetter implements IMACAddressGetter {
 	
 	/**
-	 * Expects the address on the line following an "enN:" interface header; only single-digit en
-	 * interfaces are recognised.
+	 * Takes the first address on the lines under an "enN:" interface header, up to the next
+	 * header; only single-digit en interfaces are recognised.
 	 */
 	public List<String> getMACAddressList() throws Exception {
 		List<String> result = new ArrayList<String>();
@@ -30,6 +30,9 @@ public class MacOsMACAddressGetter implements IMACAddressGetter {
 			while ((line = bufferedReader.readLine()) != null) {
 				if (line.matches("en[0-9]:.*")) {
 					hasMac = true;
+				} else if (line.matches("\\S.*")) {
+					// Another interface's header.
+					hasMac = false;
 				} else if (hasMac) {
 					// Requires exactly two characters per group, unlike the Linux pattern.
 					Pattern p = Pattern.compile("[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}");
@@ -40,16 +43,15 @@ public class MacOsMACAddressGetter implements IMACAddressGetter {
 						mac = mac.toLowerCase();
 						mac = mac.replaceAll(":", "");
 						result.add(mac);
+						hasMac = false;
 					}
-					// Only the one line after a header is checked; if it has no address, that
-					// interface is skipped.
-					hasMac = false;
 				}
 			}
 		} catch (Exception e) {
 			throw new AppException(e);
 		} finally {
 			bufferedReader.close();
+			process.destroy();
 		}
 		return result;
 	}

@@ -48,6 +48,7 @@ public class WindowsMACAddressGetter implements IMACAddressGetter {
 			throw new AppException(e);
 		} finally {
 			bufferedReader.close();
+			process.destroy();
 		}
 		return result;
 	}
