@@ -79,13 +79,14 @@ public class JMSSender {
 		QueueConnection conn = null;
 		// 队列会话
 		QueueSession session = null;
+		// 命名上下文
+		InitialContext ctx = null;
 
 		try {
 			Object obj = null;
 			// The lookup is tried first with the container's default JNDI environment; the
 			// configured factory, host and prefix are used only when no initial context is
 			// available there.
-			InitialContext ctx = null;
 			try {
 				/*
 				 * 首先尝试通过JNDI环境初始化Context来获取到JMS连接工厂
@@ -175,6 +176,12 @@ public class JMSSender {
 				try {
 					conn.close();
 					conn = null;
+				} catch (Exception ignore) {
+				}
+			}
+			if (ctx != null) {
+				try {
+					ctx.close();
 				} catch (Exception ignore) {
 				}
 			}

@@ -5,8 +5,8 @@ import com.ixnevex.dcmp.publicutil.exception.AppException;
 import java.lang.reflect.Proxy;
 import java.rmi.Naming;
 import java.rmi.Remote;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * <p>
@@ -19,7 +19,7 @@ import java.util.Map;
 @SuppressWarnings("unused")
 public final class RMIConnectionFactory {
 
-	private static final Map<String, RMICacheObject<?>> cache = new HashMap<String, RMICacheObject<?>>();
+	private static final Map<String, RMICacheObject<?>> cache = new ConcurrentHashMap<String, RMICacheObject<?>>();
 
 	@SuppressWarnings("unchecked")
 	public static <T> T getConnectionedRMIService(String path, Class<T> t) {
@@ -36,15 +36,16 @@ public final class RMIConnectionFactory {
 		// 到此，有两个情况进入，
 		// （1）缓存中已经存在索引，但上一次呼叫索引并不成功
 		// （2）缓存中不存在索引，如下一行直接进入
-		cache.remove(path);
 		synchronized (RMIConnectionFactory.class) { // 同步锁，判断是否流程进入
-			if (!cache.containsKey(path)) {
+			// 在锁内重新判断，另一线程可能已经重建了索引
+			handler = cache.get(path);
+			if (handler == null || !handler.getHandler().isLastCallOK()) {
+				cache.remove(path);
 				Object remote = lookup(path); // 获取真实的服务端接口类
-				RMICacheObject<T> cacheObject = cacheInstance(remote, t); // 为服务端接口类创建代理类
-				cache.put(path, cacheObject); // 缓存索引
+				handler = cacheInstance(remote, t); // 为服务端接口类创建代理类
+				cache.put(path, handler); // 缓存索引
 			}
 		}
-		handler = cache.get(path);
 		return (T) handler.getProxy();
 	}
 

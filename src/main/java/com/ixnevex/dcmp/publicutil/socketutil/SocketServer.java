@@ -8,10 +8,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class SocketServer {
-	private ServerSocket socket ;
+	private volatile ServerSocket socket ;
 	private SocketServer() {}
  
-	private boolean shutDown = false;
+	private volatile boolean shutDown = false;
 	
 	private static Map<String,SocketServer> serverCache = new Hashtable<String,SocketServer>() ;
 	
@@ -30,16 +30,18 @@ public class SocketServer {
 		serverCache.put(port + "", this) ;
 		
 		shutDown = false ;
+		// 每个侦听线程只侦听自己打开的端口，重启后旧线程退出
+		final ServerSocket serverSocket = socket ;
 		
 		Thread t = new Thread("Socket侦听线程(" + port + ")") {
 			
 			@Override
 			public void run() {
-				while ( !shutDown) {
+				while ( !shutDown && socket == serverSocket ) {
 					System.out.println(" --- socket --- [" + this.getName() + "]侦听端口正在侦听");
 					try {
 						if ( socket != null ) {
-							Socket sock = socket.accept() ;
+							Socket sock = serverSocket.accept() ;
 							
 							System.out.println(" --- socket --- [" + this.getName() + "]在端口"+port+"上侦听到客户端连接:" + "机器名[" + sock.getInetAddress().getHostName() + "]_" + "IP[" + sock.getInetAddress().getHostAddress() + "]" );
 							

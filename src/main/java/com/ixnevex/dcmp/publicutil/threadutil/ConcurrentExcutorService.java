@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -110,7 +111,7 @@ public class ConcurrentExcutorService {
 
 			// A retry repeats the get() on the same task and does not run the task again. For a
 			// timeout that means waiting once more; for a task that has already failed, get()
-			// throws the same exception each time.
+			// throws the same exception each time, so TryUtilSucess throws it at once.
 			ROOP: while (execute) {
 
 				try {
@@ -134,10 +135,13 @@ public class ConcurrentExcutorService {
 				} catch (Exception e) {
 					ErrorStragy errorStragy = excutionStragy.getErrorStragy();
 
-					// With TryUtilSucess, a task that always fails keeps this loop spinning
-					// forever.
+					// With TryUtilSucess, a timeout waits again; a task that has failed can no
+					// longer succeed.
 					if (errorStragy == ErrorStragy.TryUtilSucess) {
 						// 一直重试直到成功
+						if (e instanceof ExecutionException) {
+							throw new AppException(e);
+						}
 					} else if (errorStragy == ErrorStragy.Throw) {
 						throw new AppException(e);
 					} else if (errorStragy == ErrorStragy.Try3TimesAndThrow) {

@@ -2,6 +2,7 @@ package com.ixnevex.dcmp.publicutil.threadutil;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
@@ -43,15 +44,15 @@ public class CustomThreadPool implements Executor {
 		}
 	}
 
-	/** 并发执行Callable */
+	/** 并发执行Callable，返回的Future给出结果或异常 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void submitConcurrent(Callable callable) {
+	public Future submitConcurrent(Callable callable) {
 		if (this.threadExecutor == null) {
-			// The FutureTask here is never returned, so the Callable's result and any exception it
-			// throws are lost.
-			new Thread(new FutureTask(callable)).start();
+			FutureTask future = new FutureTask(callable);
+			new Thread(future).start();
+			return future;
 		} else {
-			threadExecutor.getThreadPoolExecutor().submit(callable);
+			return threadExecutor.getThreadPoolExecutor().submit(callable);
 		}
 	}
 }

@@ -11,6 +11,8 @@ import com.ixnevex.dcmp.publicutil.threadutil.ConcurrentExcutorService.MarkedCal
 import com.ixnevex.dcmp.publicutil.threadutil.ConcurrentExcutorService.MarkedReturnMap;
 import com.ixnevex.dcmp.publicutil.threadutil.ConcurrentExcutorService.ReduceProcessor;
 
+import java.util.concurrent.ExecutionException;
+
 import org.junit.Test;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
@@ -52,8 +54,8 @@ public class ConcurrentExcutorServiceTest {
 		assertFalse(results.containsKey("bad"));
 	}
 
-	@Test
-	public void failingTaskThrowsUnderTheThrowingStrategies() {
+	@Test(timeout = 20000)
+	public void failingTaskThrowsUnderTheThrowingStrategies() throws Exception {
 		ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
 		executor.initialize();
 		CustomThreadPool pool = new CustomThreadPool();
@@ -61,11 +63,19 @@ public class ConcurrentExcutorServiceTest {
 		ConcurrentExcutorService service = new ConcurrentExcutorService();
 		service.setCustomThreadPool(pool);
 		assertEquals(Integer.valueOf(2), service.execute(GOOD).getValueByMark("b"));
-		for (ErrorStragy strategy : new ErrorStragy[] { ErrorStragy.Throw, ErrorStragy.Try3TimesAndThrow }) {
+		for (ErrorStragy strategy : new ErrorStragy[] { ErrorStragy.Throw, ErrorStragy.Try3TimesAndThrow, ErrorStragy.TryUtilSucess }) {
 			try {
 				service.execute(WITH_FAILURE, new ExcutionStragy(strategy));
 				fail(strategy.name());
 			} catch (AppException expected) {
+			}
+		}
+		for (CustomThreadPool each : new CustomThreadPool[] { pool, new CustomThreadPool() }) {
+			assertEquals(1, each.submitConcurrent(task("a", 1)).get());
+			try {
+				each.submitConcurrent(task("bad", null)).get();
+				fail();
+			} catch (ExecutionException expected) {
 			}
 		}
 		pool.shutdown();
