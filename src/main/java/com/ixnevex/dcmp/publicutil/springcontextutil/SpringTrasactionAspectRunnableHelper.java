@@ -11,6 +11,8 @@ import org.springframework.transaction.NoTransactionException;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.transaction.interceptor.TransactionInterceptor;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * 用于在spring事务提交后执行回调的辅助类。
@@ -74,7 +76,12 @@ public abstract class SpringTrasactionAspectRunnableHelper {
 		} catch (NoTransactionException e) {
 			transactionStatus = null;
 		}
-		return new InnerRunnable(transactionStatus);
+		InnerRunnable runnable = new InnerRunnable(transactionStatus);
+		// 记录事务是提交还是回滚
+		if (transactionStatus != null && TransactionSynchronizationManager.isSynchronizationActive()) {
+			TransactionSynchronizationManager.registerSynchronization(runnable);
+		}
+		return runnable;
 	}
 	
 	/**
@@ -82,12 +89,17 @@ public abstract class SpringTrasactionAspectRunnableHelper {
 	 */
 	protected abstract void runAfterTransactionCommit();
 
-	public class InnerRunnable implements Runnable{
+	public class InnerRunnable implements Runnable, TransactionSynchronization{
 		
 		public InnerRunnable(TransactionStatus transactionStatus){
 			this.transactionStatus = transactionStatus;
 		}
 		TransactionStatus transactionStatus = null;
+		private volatile boolean rolledBack = false;
+		@Override
+		public void afterCompletion(int status) {
+			rolledBack = status != STATUS_COMMITTED;
+		}
 		@Override
 		public void run() {
 			//如果没有事务状态那么就直接往下执行，否则就在超时时间内等待事务结束
@@ -106,6 +118,10 @@ public abstract class SpringTrasactionAspectRunnableHelper {
 				}
 			}
 			try {
+				// 事务回滚时不执行回调
+				if(rolledBack){
+					return;
+				}
 				if(needPackageTrasaction){
 					// Requires a bean named "transactionInterceptor" in the static context.
 					TransactionInterceptor transactionInterceptor = (TransactionInterceptor) CustomSpringContextUtil.getContext()
@@ -119,6 +135,7 @@ public abstract class SpringTrasactionAspectRunnableHelper {
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+				throw new AppException(e);
 			}finally{
 				transactionStatus = null;
 			}

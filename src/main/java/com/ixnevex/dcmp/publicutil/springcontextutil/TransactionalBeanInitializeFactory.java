@@ -21,7 +21,7 @@ public class TransactionalBeanInitializeFactory {
 		public static final String PROTOTYPE = "prototype";
 		public static final String REQUEST = "request";
 		public static final String SESSION = "session";
-		public static final String GLOBAL_SESSION = "global session";
+		public static final String GLOBAL_SESSION = "globalSession";
 	}
 	//用于在spring容器刷新完成之前，让动态生成bean的请求等待
 	private static boolean ContextRefreshed = false;
@@ -86,10 +86,12 @@ public class TransactionalBeanInitializeFactory {
 				}
 				
 				// Waiting happens only when the listener bean is registered; without it, beans are
-				// built before refresh completes.
+				// built before refresh completes. A thread that is creating the context's singletons
+				// is the refresh itself and does not wait for its end.
 				while(applicationContext != null 
 						&& applicationContext.containsBean("TransactionalBeanInitializeFactoryContextListner")
-						&& !ContextRefreshed){
+						&& !ContextRefreshed
+						&& !Thread.holdsLock(((ConfigurableApplicationContext) applicationContext).getBeanFactory().getSingletonMutex())){
 					ContextWaited = true;
 					// wait releases the lock, so notifyEvent can acquire it; the loop recheck
 					// guards spurious wakeups.

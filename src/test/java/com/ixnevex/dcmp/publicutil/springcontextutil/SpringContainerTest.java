@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ixnevex.dcmp.publicutil.systemloader.SystemLoadOn;
 
@@ -15,9 +16,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.context.support.SimpleThreadScope;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
@@ -44,9 +48,9 @@ public class SpringContainerTest {
 			return TransactionSynchronizationManager.isActualTransactionActive();
 		}
 
-		/** Hands a callback to another thread, then takes a while to commit. */
+		/** Hands a callback to another thread, then takes a while to commit, or rolls back. */
 		@Transactional
-		public void saveThenNotify(final String title, final List<String> seen, final CountDownLatch done) throws InterruptedException {
+		public void saveThenNotify(final String title, final List<String> seen, final CountDownLatch done, boolean fail) throws InterruptedException {
 			jdbcTemplate.update("insert into clip(title) values (?)", title);
 			Runnable runnable = new SpringTrasactionAspectRunnableHelper(5000, true) {
 				protected void runAfterTransactionCommit() {
@@ -57,6 +61,9 @@ public class SpringContainerTest {
 			}.makeRunable();
 			new Thread(runnable).start();
 			Thread.sleep(300);
+			if (fail) {
+				throw new IllegalStateException("rolled back");
+			}
 		}
 	}
 
@@ -81,6 +88,10 @@ public class SpringContainerTest {
 		}
 	}
 
+	/** The refresh makes a transactional bean itself (earlyStore in the XML); a hang there fails the class. */
+	@ClassRule
+	public static final Timeout TIMEOUT = Timeout.seconds(60);
+
 	private static ClassPathXmlApplicationContext context;
 
 	@BeforeClass
@@ -104,6 +115,9 @@ public class SpringContainerTest {
 		assertSame(store, factory.getNewBeanInstance("剪辑库", ClipStore.class));
 		assertNotSame(factory.getNewBeanInstance("draft", ClipStore.class, TransactionalBeanInitializeFactory.ScopeType.PROTOTYPE),
 				factory.getNewBeanInstance("draft", ClipStore.class, TransactionalBeanInitializeFactory.ScopeType.PROTOTYPE));
+		context.getBeanFactory().registerScope("globalSession", new SimpleThreadScope());
+		assertTrue(factory.getNewBeanInstance("portletStore", ClipStore.class, TransactionalBeanInitializeFactory.ScopeType.GLOBAL_SESSION) instanceof ClipStore);
+		assertTrue(context.getBean("earlyStore") instanceof ClipStore);
 	}
 
 	@Test
@@ -111,9 +125,17 @@ public class SpringContainerTest {
 		ClipStore store = (ClipStore) TransactionalBeanInitializeFactory.getInstance().getNewBeanInstance("notifyingStore", ClipStore.class);
 		List<String> seen = new CopyOnWriteArrayList<String>();
 		CountDownLatch done = new CountDownLatch(1);
-		store.saveThenNotify("dusk", seen, done);
+		store.saveThenNotify("dusk", seen, done, false);
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertEquals("true 1", seen.get(0));
+
+		CountDownLatch undone = new CountDownLatch(1);
+		try {
+			store.saveThenNotify("night", seen, undone, true);
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertFalse(undone.await(1, TimeUnit.SECONDS));
 	}
 
 	@Test
