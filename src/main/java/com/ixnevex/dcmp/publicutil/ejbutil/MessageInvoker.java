@@ -14,6 +14,7 @@ import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
 import javax.jms.QueueSender;
 import javax.jms.QueueSession;
+import javax.jms.Session;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
@@ -109,7 +110,7 @@ public class MessageInvoker {
 		try {
 			conn = qcf.createQueueConnection();
 			// 创建queue session
-			session = conn.createQueueSession(false, 1);
+			session = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 			// 启动连接
 			conn.start();
 			// 创建发送者

@@ -188,9 +188,9 @@ public class AI3TimecodeConverter
 
             // The first minute of every ten-minute block keeps all 1800 frame numbers; later
             // minutes have 1798 numbers each.
-            if (dResidue >= MPC_FRAMES_SECOND_NODROP_30 * 60)      // 1800
+            if (dResidue >= MPC_FRAMES_MINUTE_NODROP_30)
             {
-                dResidue = dResidue - 1800;
+                dResidue = dResidue - MPC_FRAMES_MINUTE_NODROP_30;
                 dMin = dMin + 1 + dResidue / MPC_FRAMES_MINUTE_30_DROP;
                 dResidue = dResidue % MPC_FRAMES_MINUTE_30_DROP;
                 // Adds back the two skipped numbers, so those minutes start at frame label 02. For
@@ -263,9 +263,9 @@ public class AI3TimecodeConverter
             dMin = (long) Math.floor((dResidue / MPC_FRAMES_10_MINUTES_60_DROP) * 10);
             dResidue = dResidue % MPC_FRAMES_10_MINUTES_60_DROP;
 
-            if (dResidue >= MPC_FRAMES_SECOND_60 * 60)      //3600
+            if (dResidue >= MPC_FRAMES_MINUTE_60)
             {
-                dResidue = dResidue - 3600;
+                dResidue = dResidue - MPC_FRAMES_MINUTE_60;
                 dMin = dMin + 1 + dResidue / MPC_FRAMES_MINUTE_60_DROP;
                 dResidue = dResidue % MPC_FRAMES_MINUTE_60_DROP;
                 // Adds back the four skipped numbers, so those minutes start at frame label 04. For

@@ -45,24 +45,24 @@ public class NTSCTimeCodeConverter extends TimeCodeConverter {
 
 		// 107892 frames per hour is 30*3600 minus 108 dropped numbers: 2 in each of 54 minutes,
 		// with every tenth minute keeping all 30*60.
-		int nFreeFrame = frameNum % 107892;
+		int nFreeFrame = frameNum % FRAMEPERHOUR;
 
-		Hour = frameNum / 107892;
+		Hour = frameNum / FRAMEPERHOUR;
 
 		// 17982 frames per ten-minute block is 18000 minus 18, because 9 of its 10 minutes drop 2
 		// each.
-		int nTenMin = nFreeFrame / 17982;
-		nFreeFrame = nFreeFrame % 17982;
+		int nTenMin = nFreeFrame / FRAMEPERTENMIN;
+		nFreeFrame = nFreeFrame % FRAMEPERTENMIN;
 
 		// 1798 is a 1800-frame minute minus the 2 dropped numbers. The -2 keeps the first 2 frames
 		// of a block in minute 0, and Java's truncating division turns (0-2)/1798 into 0. For
 		// example, 17982 gives 0:10:00 frame 0, and 1800 gives minute 1, second 0, frame 2.
-		int nMin = (nFreeFrame - 2) / 1798;
+		int nMin = (nFreeFrame - 2) / FRAMEPERMIN;
 		Minute = nMin + nTenMin * 10;
 
 		// What is left is the offset inside the current minute, split below into seconds and
 		// frames at 30 fps.
-		nFreeFrame -= nMin * 1798;
+		nFreeFrame -= nMin * FRAMEPERMIN;
 
 		Second = nFreeFrame / 30;
 
@@ -82,7 +82,7 @@ public class NTSCTimeCodeConverter extends TimeCodeConverter {
 	public int timecode2Frame(int hour, int minute, int second, int overFrame) {
 		// Inverse of frame2TimecodeEx using the same 107892/17982/1798 block sizes. It does not
 		// check ranges, so an out-of-range minute or frame just adds its frames linearly.
-		return hour * 107892 + (minute / 10) * 17982 + (minute % 10) * 1798
+		return hour * FRAMEPERHOUR + (minute / 10) * FRAMEPERTENMIN + (minute % 10) * FRAMEPERMIN
 				+ second * 30 + overFrame;
 	}
 }
