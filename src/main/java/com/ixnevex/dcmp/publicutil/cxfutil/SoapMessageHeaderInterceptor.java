@@ -39,7 +39,7 @@ public class SoapMessageHeaderInterceptor extends AbstractSoapInterceptor {
 					for (int j = 0; j < nodeList.getLength(); j++) {
 						Object object = nodeList.item(j);
 						if (object instanceof Element) {
-							Element tempElement = (Element) nodeList.item(j);
+							Element tempElement = (Element) object;
 
 							if (tempElement.getLocalName().equals("Address")) {
 								info.setReplyTo(tempElement.getTextContent());

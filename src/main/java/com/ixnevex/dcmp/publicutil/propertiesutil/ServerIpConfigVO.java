@@ -27,8 +27,8 @@ class ServerIpConfigVO {
      */
     public void setIpConfig(String serverName, String serverIp) {
         ipConfig.put(serverName, serverIp);
-        if (properties != null && properties.containsKey(serverName.toString())) {
-            String value = properties.getString(serverName.toString());
+        if (properties != null && properties.containsKey(serverName)) {
+            String value = properties.getString(serverName);
             properties.setProperty(value + ".ip", serverIp);
         }
     }

@@ -53,7 +53,7 @@ public class SocketBeanProxy {
 			for ( int i=0;i<paramNodeList.size();i++) {
 				params[i] = new SocketParam() ;
 				Element paramNode = paramNodeList.get(i) ;
-				Attribute att = (Attribute)paramNode.attribute(0) ;
+				Attribute att = paramNode.attribute(0) ;
 				params[i].setType( att.getText().trim() ) ;
 				params[i].setValue( paramNode.getText().trim()) ;
 			}

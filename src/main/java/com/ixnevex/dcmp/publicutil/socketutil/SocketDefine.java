@@ -34,7 +34,7 @@ public class SocketDefine {
 				}
 			}
 			
-			List<Element> socketBeanElList = (List<Element>)root.elements("SocketBean") ;
+			List<Element> socketBeanElList = root.elements("SocketBean") ;
 			if ( socketBeanElList != null && socketBeanElList.size() > 0 ) {
 				for ( Element socketBeanEl : socketBeanElList ) {
 					String beanName = socketBeanEl.element("BeanName") == null ? null : socketBeanEl.element("BeanName").getText().trim() ;

@@ -94,8 +94,8 @@ public class ClassReflectResource extends AbstractResource {
 
 		//生成property
 		for (Map.Entry<String, String> entry : fieldMap.entrySet()) {
-			String propertyName = (String) entry.getKey();
-			String field = (String) entry.getValue();
+			String propertyName = entry.getKey();
+			String field = entry.getValue();
 			stringBuilder.append("<property name=\"").append(propertyName)
 					.append("\" ref=\"").append(field).append("\"/>");
 		}
@@ -107,7 +107,7 @@ public class ClassReflectResource extends AbstractResource {
 		for (Map.Entry<String, Method> entry : transactionalMap.entrySet()) {
 			// Entries are keyed by full signature, so overloads each produce a prop with the same
 			// method-name key.
-			Method method = transactionalMap.get(entry.getKey());
+			Method method = entry.getValue();
 			Transactional transactional = method
 					.getAnnotation(Transactional.class);
 			// 只使用方法的名字作为key，不包含参数
@@ -234,7 +234,7 @@ public class ClassReflectResource extends AbstractResource {
 	private Map<String, Method> getTransactionalMap(Method[] methods,
 			Map<String, Method> transactionalMap) {
 		for (Method method : methods) {
-			Transactional transactional = (Transactional) method
+			Transactional transactional = method
 					.getAnnotation(Transactional.class);
 			// Keys include parameter and exception types, so an overriding method found first in a
 			// subclass hides the superclass one with the same signature.
@@ -257,7 +257,7 @@ public class ClassReflectResource extends AbstractResource {
 		for (int j = 0; j < params.length; j++) {
 			sb
 					.append(params[j] instanceof Class ? getTypeName(
-							(Class) params[j]).toString() : params[j].toString());
+							(Class) params[j]) : params[j].toString());
 			if (j < (params.length - 1))
 				sb.append(",");
 		}
