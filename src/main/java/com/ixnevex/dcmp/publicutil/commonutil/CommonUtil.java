@@ -19,12 +19,8 @@ public class CommonUtil {
 	 * @return String
 	 */
 	public static String getLocalHostIP() {
-		String strIP = null;
-		InetAddress addr = null;
 		try {
-			addr = InetAddress.getLocalHost();
-			strIP = addr.getHostAddress().toString();
-			return strIP;
+			return InetAddress.getLocalHost().getHostAddress();
 		} catch (UnknownHostException ex) {
 			throw new AppException("无法识别的主机" + ex);
 		}
@@ -36,12 +32,8 @@ public class CommonUtil {
 	 * @return String
 	 */
 	public static String getLocalHostName() {
-		String strIP = null;
-		InetAddress addr = null;
 		try {
-			addr = InetAddress.getLocalHost();
-			strIP = addr.getHostName().toString();
-			return strIP;
+			return InetAddress.getLocalHost().getHostName();
 		} catch (UnknownHostException ex) {
 			throw new AppException("无法识别的主机" + ex);
 		}

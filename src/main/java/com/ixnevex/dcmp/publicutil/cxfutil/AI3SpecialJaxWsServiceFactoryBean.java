@@ -161,11 +161,10 @@ public class AI3SpecialJaxWsServiceFactoryBean extends JaxWsServiceFactoryBean {
              * do not publish any getter and setter method of the declared fields .
              * 
              */
-            List getterAndSetter = null;
             Class c = method.getDeclaringClass();
             // The cache is static and keyed by class name, so the lists are shared across all
             // instances and are not synchronized.
-            getterAndSetter = (List) classAndFields.get(c.getName());
+            List getterAndSetter = (List) classAndFields.get(c.getName());
             if (getterAndSetter == null) {
                 Field[] fields = c.getDeclaredFields();
                 getterAndSetter = new ArrayList();

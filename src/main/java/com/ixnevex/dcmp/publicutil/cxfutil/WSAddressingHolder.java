@@ -18,8 +18,7 @@ public class WSAddressingHolder {
     }
 
     public static WSAddressingInfo getWSAddressingInfo() {
-        WSAddressingInfo info = infoLocal.get();
-        return info;
+        return infoLocal.get();
     }
     
     public static void removeWSAddressingInfo(){

@@ -110,8 +110,7 @@ public class DeployConfig {
 		}
 		URL url = Thread.currentThread().getContextClassLoader().getResource(configFile);
 		if (url != null) {
-			File file = new File(decodedPath(url));
-			return file;
+			return new File(decodedPath(url));
 		}
 		throw new IllegalStateException("在类路径和部署路径都找不到" + configFile);
 	}

@@ -396,8 +396,7 @@ public class FileUtil {
 			throws FileNotFoundException, UnsupportedEncodingException, IOException{
 		StringBuilder strbuf = new StringBuilder();
 
-		BufferedReader in = null;
-		in = new BufferedReader(new InputStreamReader(is, strEncoding));
+		BufferedReader in = new BufferedReader(new InputStreamReader(is, strEncoding));
 
 		String str = null;
 		while ((str = in.readLine()) != null){
@@ -413,8 +412,7 @@ public class FileUtil {
 
 	public static List getLineOfTextFromInputStreamByEncoding(InputStream is, String strEncoding)
 			throws FileNotFoundException, UnsupportedEncodingException, IOException{
-		BufferedReader in = null;
-		in = new BufferedReader(new InputStreamReader(is, strEncoding));
+		BufferedReader in = new BufferedReader(new InputStreamReader(is, strEncoding));
 
 		String str = null;
 		List list = new ArrayList();
@@ -690,10 +688,9 @@ public class FileUtil {
 	 * @return ：获得去除文件夹路径的文件名称
 	 */
 	public static String getFileNameExceptPath(String fileFullName, String path){
-		String fileName = null;
 		path = formatFileName(path.trim());
 		fileFullName = formatFileName(fileFullName.trim());
-		fileName = fileFullName;
+		String fileName = fileFullName;
 		// When the folder lacks a trailing separator, one leading separator left after removing it
 		// is dropped; the loop below then removes any more in either case.
 		if (!path.endsWith("\\") && !path.endsWith("/")){
@@ -723,8 +720,7 @@ public class FileUtil {
 		if ((fileName + separator).toLowerCase().startsWith(strFolderPath.toLowerCase() + separator)){
 			return fileName;
 		}else{
-			String fileNameNew = formatFileName(strFolderPath + separator + fileName);
-			return fileNameNew;
+			return formatFileName(strFolderPath + separator + fileName);
 		}
 	}
 

@@ -112,8 +112,7 @@ public class JMSSender {
 			if (obj == null) {
 				throw new Exception("无法获取队列连接工厂,上下文无法初始化");
 			}
-			QueueConnectionFactory factory;
-			factory = (QueueConnectionFactory) obj;
+			QueueConnectionFactory factory = (QueueConnectionFactory) obj;
 			conn = factory.createQueueConnection();
 			
 			// This runs after the connection exists, so a failed queue lookup still leaves a

@@ -31,9 +31,7 @@ public class SimpleJSonUtil {
 	 * @return
 	 */
 	public static String toJSon(Object o) {
-		JSON js = JSONSerializer.toJSON(o);
-		 
-		return js.toString();
+		return JSONSerializer.toJSON(o).toString();
 	}
 
 	/**
@@ -98,8 +96,7 @@ public class SimpleJSonUtil {
 				throw new Exception(
 						"getContextValueByKey must access a JsonString as an object like {f:'v'}");
 			else {
-				Map jsonMap = (Map) jsonValue.get(0);
-				return jsonMap;
+				return (Map) jsonValue.get(0);
 			}
 		}
 	}

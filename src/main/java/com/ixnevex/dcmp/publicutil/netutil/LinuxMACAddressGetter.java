@@ -32,8 +32,7 @@ public class LinuxMACAddressGetter implements IMACAddressGetter {
 					// leading zeros.
 					Pattern p = Pattern.compile("[0-9a-zA-Z]{1,2}:[0-9a-zA-Z]{1,2}:[0-9a-zA-Z]{1,2}:[0-9a-zA-Z]{1,2}:[0-9a-zA-Z]{1,2}:[0-9a-zA-Z]{1,2}");
 					Matcher m = p.matcher(line);
-					boolean rs = m.find();
-					if (rs) {
+					if (m.find()) {
 						String mac = m.group(0);
 						mac = mac.toLowerCase();
 						// 需要去掉:并且补齐00，例如 0:55:23:0:0:1

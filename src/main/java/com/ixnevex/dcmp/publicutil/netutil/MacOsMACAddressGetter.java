@@ -37,8 +37,7 @@ public class MacOsMACAddressGetter implements IMACAddressGetter {
 					// Requires exactly two characters per group, unlike the Linux pattern.
 					Pattern p = Pattern.compile("[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}:[0-9a-zA-Z]{2}");
 					Matcher m = p.matcher(line);
-					boolean rs = m.find();
-					if (rs) {
+					if (m.find()) {
 						String mac = m.group(0);
 						mac = mac.toLowerCase();
 						mac = mac.replaceAll(":", "");

@@ -180,8 +180,7 @@ public class ServerConfig {
         String port = getValue("ai3.port") == null ? "8080" : getValue("ai3.port");
         String projectName = getValue("ai3.servername") == null ? "IxnevexDCMP" : getValue("ai3.servername");
 
-        String serverPath = "http://" + ip + ":" + port + "/" + projectName;
-        return serverPath;
+        return "http://" + ip + ":" + port + "/" + projectName;
     }
 
     public static String getValue(String key) {
@@ -234,8 +233,7 @@ public class ServerConfig {
         List<String> result = new ArrayList<String>();
         if (keys != null) {
             while (keys.hasNext()) {
-                String string = keys.next();
-                result.add(string);
+                result.add(keys.next());
             }
         }
 

@@ -26,8 +26,7 @@ public class ProxyHandler<T> implements InvocationHandler {
 	public Object invoke(Object proxy, Method method, Object[] args)
 			throws Throwable {
 		try {
-			Object ret = method.invoke(object, args);
-			return ret;
+			return method.invoke(object, args);
 		} catch (Throwable e) {
 			Throwable ee = e.getCause();
 			if (ee != null) {

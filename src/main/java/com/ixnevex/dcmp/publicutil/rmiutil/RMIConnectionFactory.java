@@ -50,14 +50,12 @@ public final class RMIConnectionFactory {
 	}
 
 	private static Remote lookup(String path) {
-		Remote remote = null;
 		try {
-			remote = Naming.lookup(path);
+			return Naming.lookup(path);
 		} catch (Exception e) {
 			e.printStackTrace() ;
 			throw new AppException("无法访问索引服务!");
 		}
-		return remote;
 	}
 
 	private static <T> RMICacheObject<T> cacheInstance(Object remote, Class<T> t) {
@@ -66,8 +64,7 @@ public final class RMIConnectionFactory {
 		Class remoteClass = remote.getClass();
 		T proxy = (T) Proxy.newProxyInstance(remoteClass.getClassLoader(),
 				remoteClass.getInterfaces(), proxyHandler);
-		RMICacheObject<T> cacheObject = new RMICacheObject<T>(proxyHandler,
+		return new RMICacheObject<T>(proxyHandler,
 				proxy);
-		return cacheObject;
 	}
 }

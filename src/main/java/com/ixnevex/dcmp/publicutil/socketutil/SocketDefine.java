@@ -45,8 +45,7 @@ public class SocketDefine {
 						continue ;
 					}
 
-					String dataPatten = null ;
-					dataPatten = socketBeanEl.element("DataPatten") == null ? null : socketBeanEl.element("DataPatten").getText().trim() ;
+					String dataPatten = socketBeanEl.element("DataPatten") == null ? null : socketBeanEl.element("DataPatten").getText().trim() ;
 				 
 					Class c = Class.forName(beanClass) ;
 					

@@ -133,9 +133,7 @@ public class AI3TimecodeConverter
     {
         Rate2ScaleFrameRateAndFrameScaleResult result = FrameRate2RateAndScale(dFrameRate);
 
-        double dSec = dFrame * result.getDFrameScale() / result.getDFrameRate();
-
-        return dSec;
+        return dFrame * result.getDFrameScale() / result.getDFrameRate();
     }
 
     /**
@@ -309,12 +307,9 @@ public class AI3TimecodeConverter
      **/
     public static String Frame2TC(long dFrame, double dFrameRate)
     {
-        String strTC;
         Rate2ScaleFrameRateAndFrameScaleResult result = FrameRate2RateAndScale(dFrameRate);
 
-        strTC = Frame2TC(dFrame, result.getDFrameRate(), result.getDFrameScale());
-
-        return strTC;
+        return Frame2TC(dFrame, result.getDFrameRate(), result.getDFrameScale());
     }
 
     /**
@@ -425,9 +420,7 @@ public class AI3TimecodeConverter
 
         // Rounds to the nearest frame by adding 0.5; for example 400000 ticks at 25/1 gives
         // 0.04*25 = 1.0, which becomes frame 1.
-        long resultsFrame = (long) Math.floor((((l100ns / 1000.0 / 1000.0 / 10) * result.getDFrameRate()) / result.getDFrameScale()) + 0.5);
-
-        return resultsFrame;
+        return (long) Math.floor((((l100ns / 1000.0 / 1000.0 / 10) * result.getDFrameRate()) / result.getDFrameScale()) + 0.5);
     }
 
     /**
@@ -438,13 +431,9 @@ public class AI3TimecodeConverter
      **/
     public static long l100ns2Frame(long l100ns, double dFrameRate)
     {
-        long res = 0;
-
         Rate2ScaleFrameRateAndFrameScaleResult result = FrameRate2RateAndScale(dFrameRate);
 
-        res = (long) Math.floor((((l100ns * result.getDFrameRate()) / 1000.0 / 1000.0 / 10 / result.getDFrameScale()) + 0.5));
-
-        return res;
+        return (long) Math.floor((((l100ns * result.getDFrameRate()) / 1000.0 / 1000.0 / 10 / result.getDFrameScale()) + 0.5));
     }
 
     /**
@@ -459,10 +448,9 @@ public class AI3TimecodeConverter
         long dHour = (long) Math.floor(l100ns / (3600 * Math.pow(10, 7)));
         long llResidue = (long) (l100ns % (3600 * Math.pow(10, 7)));
         long dMin = (long) Math.floor(llResidue / (60 * Math.pow(10, 7)));
-        // The compound assignment and the outer assignment store the same remainder.
-        llResidue = llResidue %= (long) Math.floor(60 * Math.pow(10, 7));
+        llResidue %= (long) Math.floor(60 * Math.pow(10, 7));
         long dSec = (long) Math.floor(llResidue / Math.pow(10, 7));
-        llResidue = llResidue %= (long) Math.pow(10, 7);
+        llResidue %= (long) Math.pow(10, 7);
         long dFraction = (long) Math.floor(llResidue / 100000.0);
 
         return FormatTimeCodeString(dHour, dMin, dSec, dFraction, true);
@@ -555,16 +543,13 @@ public class AI3TimecodeConverter
      */
     public static long Second2Frame(double dbSec, double dRate, double dScale)
     {
-        long resultsFrame = 0;
         // The value is scaled up by 10^7 and then divided again below, so the net effect is
         // seconds*rate/scale, floored and not rounded.
         dbSec *= Math.pow(10, 7);
 
         Rate2ScaleFrameRateAndFrameScaleResult result = Rate2ScaleFrameRateAndFrameScale(dRate, dScale);
 
-        resultsFrame = (long) Math.floor((dbSec * result.getDFrameRate() / result.getDFrameScale()) / Math.pow(10, 7));
-
-        return resultsFrame;
+        return (long) Math.floor((dbSec * result.getDFrameRate() / result.getDFrameScale()) / Math.pow(10, 7));
     }
 
     /**
@@ -575,13 +560,10 @@ public class AI3TimecodeConverter
      **/
     public static long Second2Frame(double dbSec, double dFrameRate)
     {
-        long resultsFrame = 0;
         dbSec *= Math.pow(10, 7);
 
         Rate2ScaleFrameRateAndFrameScaleResult result = FrameRate2RateAndScale(dFrameRate);
-        resultsFrame = (long) (Math.floor((dbSec * result.getDFrameRate() / result.getDFrameScale()) / Math.pow(10, 7)));
-
-        return resultsFrame;
+        return (long) (Math.floor((dbSec * result.getDFrameRate() / result.getDFrameScale()) / Math.pow(10, 7)));
     }
 
     /**

@@ -72,11 +72,7 @@ public class TimeCodeConverterFactory {
 		try {
 			// Reads key ai3.timecode.format from ServerConfig. Exceptions are printed and turned
 			// into null.
-			Object oj = ServerConfig.getValue("ai3.timecode.format");
-			if (oj == null) {
-				return null;
-			}
-			return oj.toString();
+			return ServerConfig.getValue("ai3.timecode.format");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

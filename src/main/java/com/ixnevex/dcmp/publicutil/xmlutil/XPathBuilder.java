@@ -279,10 +279,9 @@ public class XPathBuilder {
 	public static Builder makeInstance(XPathBuilder xpathBuilder) {
 		// Reuses the given instance and its existing buffer, replacing its builder reference. A
 		// null argument fails on the inner-class creation.
-		XPathBuilder instance = xpathBuilder;
-		Builder builder = instance.new Builder();
-		instance.setBuilder(builder);
-		builder.setInstance(instance);
+		Builder builder = xpathBuilder.new Builder();
+		xpathBuilder.setBuilder(builder);
+		builder.setInstance(xpathBuilder);
 		return builder;
 	}
 
