@@ -15,8 +15,8 @@ import java.util.Enumeration;
 public class DeployConfig {
 
 	public String getDeployFile(String configFile) {
-		File file = this.getAbsorluteFile(configFile);
-		// A path that cannot be resolved here makes getAbsorluteFile throw rather than return
+		File file = this.getAbsoluteFile(configFile);
+		// A path that cannot be resolved here makes getAbsoluteFile throw rather than return
 		// null; only a null name leads to a null here, which then fails on isAbsolute.
 		if (file.isAbsolute()) {
 			return file.getAbsolutePath();
@@ -68,7 +68,7 @@ public class DeployConfig {
 	public InputStream getDataInputStreamFromFile(String configFile) {
 		try {
 			InputStream is = null;
-			File file = this.getAbsorluteFile(configFile);
+			File file = this.getAbsoluteFile(configFile);
 			if (file.exists()) {
 				is = new FileInputStream(file);
 			}
@@ -93,7 +93,7 @@ public class DeployConfig {
 		return null;
 	}
 
-	private File getAbsorluteFile(String configFile) {
+	private File getAbsoluteFile(String configFile) {
 		if(configFile == null) {
 			return null;
 		}

@@ -586,18 +586,18 @@ public class FileUtil {
 	 */
 	public static String[] splitFilePathAndFileName(String strFileName){
 
-		String reslut[] = null;
+		String result[] = null;
 		String strNewFileName = formatFileName(strFileName);
 
 		int idx = strNewFileName.lastIndexOf("/");
 
 		if (idx != -1){
-			reslut = new String[2];
-			reslut[0] = strNewFileName.substring(0, idx);
-			reslut[1] = strNewFileName.substring(idx+1);
+			result = new String[2];
+			result[0] = strNewFileName.substring(0, idx);
+			result[1] = strNewFileName.substring(idx+1);
 		}
 
-		return reslut;
+		return result;
 	}
 
 	/**

@@ -136,7 +136,7 @@ public class ServerConfig {
                             // Added to the cache before the IP keys are filled in. setIpConfig
                             // only edits this object, so the order has no effect on what lookups
                             // later see.
-                            ipConfigCache.addOneGoupIpConfig(ipConfigVO);
+                            ipConfigCache.addOneGroupIpConfig(ipConfigVO);
 
                             Iterator<String> en = configuration.getKeys();
                             while (en.hasNext()) {
@@ -298,9 +298,9 @@ public class ServerConfig {
         } else {
             localPath = FileUtil.formateFileName(localPath);
 
-            String smhp = getValue("keyFrameHttpPath") == null ? "http://localhost:8080/IxnevexDCMP" : getValue("keyFrameHttpPath");
-            smhp = FileUtil.builderFileFullName(smhp, localPath.replace(":", ""));
-            return smhp;
+            String httpPath = getValue("keyFrameHttpPath") == null ? "http://localhost:8080/IxnevexDCMP" : getValue("keyFrameHttpPath");
+            httpPath = FileUtil.builderFileFullName(httpPath, localPath.replace(":", ""));
+            return httpPath;
         }
     }
 
@@ -311,8 +311,8 @@ public class ServerConfig {
         } else {
             localPath = FileUtil.formateFileName(localPath);
 
-            String smhp = getValue("onlineFileHttpPath") == null ? "http://localhost:8080/IxnevexDCMP" : getValue("onlineFileHttpPath");
-            localPath = FileUtil.builderFileFullName(smhp, localPath.replace(":", ""));
+            String httpPath = getValue("onlineFileHttpPath") == null ? "http://localhost:8080/IxnevexDCMP" : getValue("onlineFileHttpPath");
+            localPath = FileUtil.builderFileFullName(httpPath, localPath.replace(":", ""));
             return localPath;
         }
     }
@@ -324,9 +324,9 @@ public class ServerConfig {
         } else {
             localPath = FileUtil.formateFileName(localPath);
 
-            String smhp = getValue("streamMediaHttpPath") == null ? "http://localhost:8080/IxnevexDCMP" : getValue("streamMediaHttpPath");
-            smhp = FileUtil.builderFileFullName(smhp, localPath.replace(":", ""));
-            return smhp;
+            String httpPath = getValue("streamMediaHttpPath") == null ? "http://localhost:8080/IxnevexDCMP" : getValue("streamMediaHttpPath");
+            httpPath = FileUtil.builderFileFullName(httpPath, localPath.replace(":", ""));
+            return httpPath;
         }
     }
 
@@ -378,12 +378,12 @@ public class ServerConfig {
     public static List<Map<String, String>> getAllServerIps() {
         loadConfig();
         List<ServerIpConfigVO> serverIpConfigVOs = ipConfigCache.getAllServerIpConfigs();
-        List<Map<String, String>> reuslt = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> result = new ArrayList<Map<String, String>>();
         for (ServerIpConfigVO serverIpConfigVO : serverIpConfigVOs) {
-            reuslt.add(serverIpConfigVO.getIpConfig());
+            result.add(serverIpConfigVO.getIpConfig());
         }
 
-        return reuslt;
+        return result;
     }
 
     /**
@@ -425,16 +425,16 @@ public class ServerConfig {
         String fileName = configReader.getDeployFile("dcmp_application_all.properties");
         System.out.println("#        properties file = " + fileName);
 
-        PropertiesConfiguration propertie = new PropertiesConfiguration();
+        PropertiesConfiguration properties = new PropertiesConfiguration();
         try {
-            propertie.load(fileName);
-            if (!propertie.containsKey(key)) {
-                propertie.addProperty(key, value);
+            properties.load(fileName);
+            if (!properties.containsKey(key)) {
+                properties.addProperty(key, value);
             } else {
-                propertie.setProperty(key, value);
+                properties.setProperty(key, value);
             }
-            propertie.setFileName(fileName);
-            propertie.save();
+            properties.setFileName(fileName);
+            properties.save();
 
             updateConfigNoPersist(key, value);
 

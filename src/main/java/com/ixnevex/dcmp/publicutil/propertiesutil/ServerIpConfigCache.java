@@ -25,13 +25,13 @@ class ServerIpConfigCache {
         return instance;
     }
 
-    public void addOneGoupIpConfig(ServerIpConfigVO serverIpConfigVO) {
+    public void addOneGroupIpConfig(ServerIpConfigVO serverIpConfigVO) {
         ipConfigVOs.add(serverIpConfigVO);
     }
 
-    public void addOneGoupIpConfig(Map<String, String> ipconfig) {
+    public void addOneGroupIpConfig(Map<String, String> ipconfig) {
         ServerIpConfigVO serverIpConfigVO = new ServerIpConfigVO();
-        serverIpConfigVO.setIpConfigGoup(ipconfig);
+        serverIpConfigVO.setIpConfigGroup(ipconfig);
         ipConfigVOs.add(serverIpConfigVO);
     }
 
@@ -39,9 +39,9 @@ class ServerIpConfigCache {
      * Returns the first group whose entry for this server name matches the IP. When several files
      * list the same IP, load order decides.
      */
-    public ServerIpConfigVO getServerIpConfigVOByIp(ServerNameEnum ServerName, String serverIp) {
+    public ServerIpConfigVO getServerIpConfigVOByIp(ServerNameEnum serverName, String serverIp) {
         for (ServerIpConfigVO configVO : ipConfigVOs) {
-            if (configVO.isInThisConfig(ServerName.toString(), serverIp)) {
+            if (configVO.isInThisConfig(serverName.toString(), serverIp)) {
                 return configVO;
             }
         }

@@ -17,7 +17,7 @@ class ServerIpConfigVO {
 
     private final Map<String, String> ipConfig = new HashMap<String, String>();
 
-    public void setIpConfigGoup(Map<String, String> map) {
+    public void setIpConfigGroup(Map<String, String> map) {
         ipConfig.putAll(map);
     }
 
@@ -42,12 +42,12 @@ class ServerIpConfigVO {
     }
 
     public boolean isInThisConfig(String serverIp) {
-        boolean reslut = ipConfig.containsValue(serverIp);
-        if (!reslut) {
+        boolean result = ipConfig.containsValue(serverIp);
+        if (!result) {
             try {
                 String ip = InetAddress.getLocalHost().getHostAddress();
                 if (!ip.equals(serverIp)) {
-                    return reslut;
+                    return result;
                 } else {
                     return ipConfig.containsValue("localhost") || ipConfig.containsValue("127.0.0.1");
                 }
@@ -55,7 +55,7 @@ class ServerIpConfigVO {
                 return false;
             }
         } else {
-            return reslut;
+            return result;
         }
     }
 

@@ -66,7 +66,7 @@ public class SocketBeanProxy {
 		
 		Method m  = getSocketBeanDeclaredMethod(bean.getClass() , methodName , returnType , params) ;
 		// 处理参数
-		Object [] param = tranlateToMethodParams(m , params) ;
+		Object [] param = translateToMethodParams(m , params) ;
 		Object response = m.invoke( bean , param  ) ;
 		if ( response == null ) {
 			throw new Exception("SocketBean:" + bean.getClass().getName() + "调用后返回空") ;
@@ -126,7 +126,7 @@ public class SocketBeanProxy {
 		return m ;
 	}
 	
-	private static Object[] tranlateToMethodParams(Method m , SocketParam[] params) throws Exception {
+	private static Object[] translateToMethodParams(Method m , SocketParam[] params) throws Exception {
 		Object [] p = new Object[params.length] ;
 		Class [] paramsTypes  = m.getParameterTypes() ;
 		for ( int i=0;i<paramsTypes.length; i++) {

@@ -73,10 +73,10 @@ public class SocketDefine {
 		return port ;
 	}
  
-	public static BasicSocketBean getSocketBean(String dataPartern) {
-		BasicSocketBean bean = socketBeanMap.get(dataPartern) ;
+	public static BasicSocketBean getSocketBean(String dataPatten) {
+		BasicSocketBean bean = socketBeanMap.get(dataPatten) ;
 		if ( bean == null ) {
-			Class beanClass = socketBeanClassMap.get(dataPartern) ;
+			Class beanClass = socketBeanClassMap.get(dataPatten) ;
 			
 			try {
 				bean = (BasicSocketBean) beanClass.newInstance() ;

@@ -47,7 +47,7 @@ public class TransactionalBeanInitializeFactory {
 	public static TransactionalBeanInitializeFactory getInstance(){
 		return instance;
 	}
-	public Object getNewBeanInstance(String beanId, Class clazz,String scpoeType){
+	public Object getNewBeanInstance(String beanId, Class clazz,String scopeType){
 		
 		if(clazz == null || StringUtil.isEmpty(beanId)){
 			throw new AppException("获取实例错误,传入的参数为空");
@@ -58,7 +58,7 @@ public class TransactionalBeanInitializeFactory {
 		if(!CustomSpringContextUtil.getContext().containsBean(beanId)){
 			synchronized(instance){
 				if(!CustomSpringContextUtil.getContext().containsBean(beanId)){
-					initBeanInSpring(beanId, clazz,scpoeType);
+					initBeanInSpring(beanId, clazz,scopeType);
 					return CustomSpringContextUtil.getContext().getBean(beanId);
 				}
 			}

@@ -58,23 +58,23 @@ public class ConcurrentExcutorService {
 	}
 
 	/** 执行Operation并且收集结果返回 */
-	public <ReturnType> ReturnType executeAndReduce(MarkedCallable<?>[] executor, ReduceProcessor<ReturnType> reducer, ExcutionStragy excutionStragy) {
-		assert executor != null;
-		MarkedReturnMap<ReturnType> map = execute(executor, excutionStragy);
+	public <ReturnType> ReturnType executeAndReduce(MarkedCallable<?>[] callables, ReduceProcessor<ReturnType> reducer, ExcutionStragy excutionStragy) {
+		assert callables != null;
+		MarkedReturnMap<ReturnType> map = execute(callables, excutionStragy);
 		return reducer.reduce(map);
 	}
 
 	/** 默认执行策略 */
-	private static ExcutionStragy defualtStragy = new ExcutionStragy();
+	private static ExcutionStragy defaultStragy = new ExcutionStragy();
 
-	public <ReturnType> ReturnType executeAndReduce(MarkedCallable<?>[] executor, ReduceProcessor<ReturnType> reducer) {
-		assert executor != null;
-		MarkedReturnMap<ReturnType> list = execute(executor, defualtStragy);
-		return reducer.reduce(list);
+	public <ReturnType> ReturnType executeAndReduce(MarkedCallable<?>[] callables, ReduceProcessor<ReturnType> reducer) {
+		assert callables != null;
+		MarkedReturnMap<ReturnType> map = execute(callables, defaultStragy);
+		return reducer.reduce(map);
 	}
 
 	/** 执行Operation得到返回列表 */
-	public MarkedReturnMap execute(MarkedCallable<?>[] executor, ExcutionStragy excutionStragy) {
+	public MarkedReturnMap execute(MarkedCallable<?>[] callables, ExcutionStragy excutionStragy) {
 		// The check is against zero, so any value from 0 up passes and the task.get() branch below
 		// never runs.
 		if (excutionStragy.getOneTaskMaxWaitTimeout_ms() < 0) {
@@ -89,10 +89,10 @@ public class ConcurrentExcutorService {
 		List<MarkedFutureTask<?>> tasks = new ArrayList<MarkedFutureTask<?>>();
 
 		// 将任务提交
-		for (int i = 0; i < executor.length; i++) {
+		for (int i = 0; i < callables.length; i++) {
 			// Submitting a FutureTask wraps it again, but the result is read from this outer task,
 			// whose mark goes into the map.
-			MarkedFutureTask<?> task = new MarkedFutureTask(executor[i]);
+			MarkedFutureTask<?> task = new MarkedFutureTask(callables[i]);
 			tasks.add(task);
 			if (customThreadPool != null) {
 				customThreadPool.submitConcurrent(task);
@@ -112,7 +112,7 @@ public class ConcurrentExcutorService {
 			// A retry repeats the get() on the same task and does not run the task again. For a
 			// timeout that means waiting once more; for a task that has already failed, get()
 			// throws the same exception each time, so TryUtilSucess throws it at once.
-			ROOP: while (execute) {
+			LOOP: while (execute) {
 
 				try {
 					// 取出任务
@@ -153,13 +153,13 @@ public class ConcurrentExcutorService {
 						errorTryTime++;
 					} else if (errorStragy == ErrorStragy.Try3TimesAndEngnore) {
 						if (errorTryTime > 3) {
-							break ROOP;
+							break LOOP;
 						}
 						errorTryTime++;
 					} else {
 						// With Egnore, or with any other strategy, the task's mark is left out of
 						// the map, so getValueByMark returns null for it.
-						break ROOP;
+						break LOOP;
 					}
 				}
 
@@ -169,8 +169,8 @@ public class ConcurrentExcutorService {
 	}
 
 	/** 执行Operation得到返回列表 */
-	public MarkedReturnMap execute(MarkedCallable<?>[] executor) {
-		return execute(executor, defualtStragy);
+	public MarkedReturnMap execute(MarkedCallable<?>[] callables) {
+		return execute(callables, defaultStragy);
 	}
 
 	/** 关闭全局线程池 */

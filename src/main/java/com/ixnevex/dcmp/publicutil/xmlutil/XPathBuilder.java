@@ -58,7 +58,7 @@ public class XPathBuilder {
 	 * @param src 原始xpath字符串
 	 * @return 增加大小写忽略函数后的字符串
 	 */
-	private String buildEgnoreCase(String src){
+	private String buildIgnoreCase(String src){
 		// Index 10 is just after "translate(", so src becomes the first argument. The selected
 		// name is upper-cased, and comparing it with an upper-cased literal makes the match
 		// case-insensitive.
@@ -124,7 +124,7 @@ public class XPathBuilder {
 		child = child.trim();
 		//在当前节点后增加条件=判断
 		xpath.append("[")
-		.append(buildEgnoreCase(new StringBuilder(localNameMethodStr_Prefix)
+		.append(buildIgnoreCase(new StringBuilder(localNameMethodStr_Prefix)
 			.append(child)
 			.append(localNameMethodStr_Suffix).toString()))
 		.append(value == null || value.length() <= 0 ? "" :
@@ -159,7 +159,7 @@ public class XPathBuilder {
 		// With an empty buffer the attribute test becomes the whole expression. Otherwise it is
 		// added as a predicate on the current step.
 		if (xpath.length() < 1) {
-			xpath.append(buildEgnoreCase(
+			xpath.append(buildIgnoreCase(
 					new StringBuilder("@").append(localNameMethodStr_Prefix)
 					.append(attribute).append(localNameMethodStr_Suffix)
 						.toString()))
@@ -168,7 +168,7 @@ public class XPathBuilder {
 							.append(value)
 							.append("").toString() );
 		} else {
-			xpath.append("[").append(buildEgnoreCase(new StringBuilder("@").append(localNameMethodStr_Prefix)
+			xpath.append("[").append(buildIgnoreCase(new StringBuilder("@").append(localNameMethodStr_Prefix)
 					.append(attribute).append(localNameMethodStr_Suffix)
 						.toString()))
 						.append(value == null || value.length() <= 0 ? "" : 
